@@ -55,10 +55,10 @@ public class ObbeViaExample {
 
 	static String logs(int x) {
 		StringBuilder s = new StringBuilder();
-		for (Block b = world.getBlockAt(x - 9, 0, -9); b.getX() <= x + 9; b = b.getRelative(1, 0, -19))
-			for (; b.getZ() <= 9; b = b.getRelative(0, 0, 1))
+		for (int dx = -9; dx <= 9; dx++)
+			for (int z = -9; z <= 9; z++)
 				for (int y = 1; y < 9; y++)
-					if (b.getRelative(0, y, 0).getTypeId() == 17) s.append(b.getRelative(0, y, 0).getLocation()).append("  ");
+					if (world.getBlockAt(x + dx, y, z).getTypeId() == 17) s.append(world.getBlockAt(x + dx, y, z).getLocation()).append("  ");
 		return s.toString();
 	}
 

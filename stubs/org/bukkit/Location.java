@@ -16,7 +16,13 @@ public class Location {
 	public double getZ() { return z; }
 	public void setY(double y) { this.y = y; }
 	public Block getBlock() { return world.getBlockAt(this); }
-	public boolean equals(Object o) { return o instanceof Location && toString().equals(o.toString()) && world == ((Location) o).world; }
+
+	public boolean equals(Object o) {
+		if (!(o instanceof Location)) return false;
+		Location l = (Location) o;
+		return world == l.world && x == l.x && y == l.y && z == l.z;
+	}
+
 	public int hashCode() { return Objects.hash(x, y, z); }
 	public String toString() { return x + "," + y + "," + z; }
 }
