@@ -54,6 +54,7 @@ public class ObbeVia_2 extends JavaPlugin implements Listener {
 					for(Location l:TreesToRevive.keySet()){
 						l.getWorld().generateTree(l, TreesToRevive.get(l));
 					}
+					TreesToRevive.clear();
 				}	},
 					c.getInt("delay") * 1200, c.getInt("delay") * 1200);
 		}
@@ -99,6 +100,15 @@ public class ObbeVia_2 extends JavaPlugin implements Listener {
 			for(int z = -7;z<=7;z++)
 				if ((b.getRelative(x,0,z).getTypeId() == 17)||
 						((b.getRelative(x,0,z).getTypeId() == 18)))
+					return true;
+		return false;
+	}
+
+	private boolean nearerTrunk(Block b, int dx, int dz, byte logType) {
+		for(int x = -7;x<=7;x++)
+			for(int z = -7;z<=7;z++)
+				if(((dx-x)*(dx-x)+(dz-z)*(dz-z) < dx*dx+dz*dz) && (b.getRelative(x,1,z).getTypeId() == 17) &&
+						(b.getRelative(x,1,z).getData() == logType) && (b.getRelative(x,2,z).getTypeId() == 17))
 					return true;
 		return false;
 	}
@@ -177,7 +187,7 @@ public class ObbeVia_2 extends JavaPlugin implements Listener {
 		return r;
 	}
 	
-	@EventHandler(priority = EventPriority.LOW)
+	@EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
 	public void OnBlockBreak(BlockBreakEvent e) {
 		if (e.getBlock().getTypeId() != 17)
 			return;
@@ -206,7 +216,7 @@ public class ObbeVia_2 extends JavaPlugin implements Listener {
 		
 	}
 
-	@EventHandler(priority = EventPriority.HIGH)
+	@EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
 	public void OnTryTreeCut(BlockBreakEvent e) {
 		
 		if (e.getBlock().getTypeId() != 17) return;
@@ -278,8 +288,9 @@ public class ObbeVia_2 extends JavaPlugin implements Listener {
 		for(int y= 0; y<maxy;y++)
 			for(int x = 0; x< 15; x++)
 				for(int z = 0; z< 15; z++){
-					if( ((e.getBlock().getRelative(x-7,y,z-7).getTypeId() == 17)&& (e.getBlock().getRelative(x-7,y,z-7).getData() == logType))||
-						((e.getBlock().getRelative(x-7,y,z-7).getTypeId() == 18)&& (e.getBlock().getRelative(x-7,y,z-7).getData() % 4 == logType)))
+					if( (((e.getBlock().getRelative(x-7,y,z-7).getTypeId() == 17)&& (e.getBlock().getRelative(x-7,y,z-7).getData() == logType))||
+						((e.getBlock().getRelative(x-7,y,z-7).getTypeId() == 18)&& (e.getBlock().getRelative(x-7,y,z-7).getData() % 4 == logType)))&&
+						!nearerTrunk(e.getBlock(), x-7, z-7, logType))
 					{
 						mass[x][z][y] = e.getBlock().getRelative(x-7,y,z-7).getTypeId();
 						e.getBlock().getRelative(x-7,y,z-7).setTypeId(0);
@@ -300,7 +311,7 @@ public class ObbeVia_2 extends JavaPlugin implements Listener {
 				for(int y = 0;y < maxy;y++){
 					for(int x = 0;x < 15;x++){
 						for(int z = 0;z < 15;z++){
-							if(( mass[z][x][y] == 17 && leafs)||(mass[z][x][y] != 0 && !leafs))
+							if(( mass[x][z][y] == 17 && leafs)||(mass[x][z][y] != 0 && !leafs))
 							{
 								Block delig = baseBlock.getRelative(x-7,z-6,0);
 								if(!(delig.getTypeId() == 0)  )
@@ -408,7 +419,7 @@ public class ObbeVia_2 extends JavaPlugin implements Listener {
 				Random rand = new Random();
 				for(int i = 0;i< leaf;)
 				{
-					Location loc = (e.getBlock().getRelative((int) Math.floor(rand.nextInt()%(log+5)),e.getBlock().getY(),(int) Math.floor(rand.nextInt()%(log+5)))).getLocation();
+					Location loc = (e.getBlock().getRelative((int) Math.floor(rand.nextInt()%(log+5)),0,(int) Math.floor(rand.nextInt()%(log+5)))).getLocation();
 					while(true)
 					{
 						while(loc.getBlock().getTypeId() != 0)

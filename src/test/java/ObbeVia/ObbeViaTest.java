@@ -41,7 +41,7 @@ public class ObbeViaTest {
 		for (int dx = -2; dx <= 2; dx++)
 			for (int dz = -2; dz <= 2; dz++)
 				for (int y = 4; y <= 5; y++) world.getBlockAt(x + dx, y, dz).setTypeIdAndData(18, (byte) 2, false);
-		return trunk(x, 2, 2);
+		return trunk(x, 3, 2);
 	}
 
 	TreeType cut(Block b) throws Exception {
@@ -101,9 +101,17 @@ public class ObbeViaTest {
 		assertEquals(TreeType.TREE, plugin.TreesToRevive.get(world.getBlockAt(0, 1, 0).getLocation()));
 	}
 
-	@Test public void cutTreeFallsSideways() throws Exception {
+	@Test public void cutTreeFallsSidewaysUnlessCancelled() throws Exception {
 		load(null);
-		cut(tree(0));
+		tree(7);
+		BlockBreakEvent denied = new BlockBreakEvent(tree(0));
+		denied.setCancelled(true);
+		server.callEvent(denied);
+		assertTrue(plugin.TreesToRevive.isEmpty());
+		assertEquals(4, logs(2) + logs(3) + logs(4) + logs(5));
+		cut(world.getBlockAt(0, 1, 0));
+		assertEquals(17, world.getBlockAt(7, 5, 0).getTypeId());
+		assertEquals(18, world.getBlockAt(6, 5, 0).getTypeId());
 		assertEquals(5, logs(1));
 		assertEquals(0, logs(2) + logs(3) + logs(4) + logs(5));
 		assertEquals(0, world.getBlockAt(0, 1, 0).getTypeId());
@@ -146,5 +154,6 @@ public class ObbeViaTest {
 		assertEquals(0, b.getTypeId());
 		server.tick(1);
 		assertEquals(17, b.getTypeId());
+		assertTrue(plugin.TreesToRevive.isEmpty());
 	}
 }
