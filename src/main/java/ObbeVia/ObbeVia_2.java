@@ -246,7 +246,7 @@ public class ObbeVia_2 extends JavaPlugin implements Listener {
 		
 		BlockFace bf;
 		
-		switch((int) Math.floor(Math.abs(new Random().nextInt()%4))){
+		switch(Math.abs(new Random().nextInt()%4)){
 		case 0:
 			bf = BlockFace.EAST;break;
 		case 1:
@@ -419,7 +419,7 @@ public class ObbeVia_2 extends JavaPlugin implements Listener {
 				Random rand = new Random();
 				for(int i = 0;i< leaf;)
 				{
-					Location loc = (e.getBlock().getRelative((int) Math.floor(rand.nextInt()%(log+5)),0,(int) Math.floor(rand.nextInt()%(log+5)))).getLocation();
+					Location loc = (e.getBlock().getRelative(rand.nextInt()%(log+5),0,rand.nextInt()%(log+5))).getLocation();
 					while(true)
 					{
 						while(loc.getBlock().getTypeId() != 0)
