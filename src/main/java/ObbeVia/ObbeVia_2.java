@@ -211,7 +211,7 @@ public class ObbeVia_2 extends JavaPlugin implements Listener {
 			return;
 		
 		
-		getServer().getLogger().severe("Tree cuted at ".concat(String.valueOf(e.getBlock().getX())).concat(" ").concat(String.valueOf(e.getBlock().getY())).concat(" ").concat(String.valueOf(e.getBlock().getZ())));
+		getServer().getLogger().severe("Tree cuted at " + e.getBlock().getX() + " " + e.getBlock().getY() + " " + e.getBlock().getZ());
 		TreesToRevive.put(e.getBlock().getLocation(), getTree(e.getBlock()));
 		
 	}
@@ -462,7 +462,7 @@ public class ObbeVia_2 extends JavaPlugin implements Listener {
 			return;
 		
 		
-		getServer().getLogger().severe("Tree Burned at ".concat(String.valueOf(e.getBlock().getX())).concat(" ").concat(String.valueOf(e.getBlock().getY())).concat(" ").concat(String.valueOf(e.getBlock().getZ())));
+		getServer().getLogger().severe("Tree Burned at " + e.getBlock().getX() + " " + e.getBlock().getY() + " " + e.getBlock().getZ());
 		TreesToRevive.put(e.getBlock().getLocation(), TreeType.TREE);
 	}
 
