@@ -95,7 +95,7 @@ public class ObbeVia_2 extends JavaPlugin implements Listener {
 		saveConfig();
 	}
 
-	private boolean monoplast(Block b) {
+	private boolean layerHasTree(Block b) {
 		for(int x = -7;x<=7;x++)
 			for(int z = -7;z<=7;z++)
 				if ((b.getRelative(x,0,z).getTypeId() == 17)||
@@ -234,7 +234,7 @@ public class ObbeVia_2 extends JavaPlugin implements Listener {
 		
 		for(int x = -7;x<=7;x++)
 			for(int z = -7;z<=7;z++)
-				for(int y = 0;monoplast(e.getBlock().getRelative(0, y, 0));y++){
+				for(int y = 0;layerHasTree(e.getBlock().getRelative(0, y, 0));y++){
 					if (e.getBlock().getRelative(x,y,z).getTypeId() == 17)
 						log++;
 					else if (e.getBlock().getRelative(x,y,z).getTypeId() == 18)
@@ -263,7 +263,7 @@ public class ObbeVia_2 extends JavaPlugin implements Listener {
 		byte logType = e.getBlock().getData();
 
 				
-		for(int y = 0;monoplast(e.getBlock().getRelative(0, y, 0)) && e.getBlock().getRelative(0, y, 0).getTypeId() == 17; y++)
+		for(int y = 0;layerHasTree(e.getBlock().getRelative(0, y, 0)) && e.getBlock().getRelative(0, y, 0).getTypeId() == 17; y++)
 			if((e.getBlock().getRelative(1, y, 0).getTypeId() == 18)){
 				if(leafType == -1){
 					leafType = e.getBlock().getRelative(1, y, 0).getData();
@@ -280,11 +280,11 @@ public class ObbeVia_2 extends JavaPlugin implements Listener {
 			}
 		
 		int maxy = 0;
-		while(monoplast(e.getBlock().getRelative(0, maxy, 0)))
+		while(layerHasTree(e.getBlock().getRelative(0, maxy, 0)))
 			maxy++;
 			
-		// Copy the tree's logs and leaves into mass and clear them from the world
-		int [][][] mass = new int[15][15][maxy];
+		// Copy the tree's logs and leaves into blocks and clear them from the world
+		int [][][] blocks = new int[15][15][maxy];
 		for(int y= 0; y<maxy;y++)
 			for(int x = 0; x< 15; x++)
 				for(int z = 0; z< 15; z++){
@@ -292,11 +292,11 @@ public class ObbeVia_2 extends JavaPlugin implements Listener {
 						((e.getBlock().getRelative(x-7,y,z-7).getTypeId() == 18)&& (e.getBlock().getRelative(x-7,y,z-7).getData() % 4 == logType)))&&
 						!nearerTrunk(e.getBlock(), x-7, z-7, logType))
 					{
-						mass[x][z][y] = e.getBlock().getRelative(x-7,y,z-7).getTypeId();
+						blocks[x][z][y] = e.getBlock().getRelative(x-7,y,z-7).getTypeId();
 						e.getBlock().getRelative(x-7,y,z-7).setTypeId(0);
 					}
 					else{
-						mass[x][z][y] = 0;
+						blocks[x][z][y] = 0;
 					}
 				}
 		
@@ -311,10 +311,10 @@ public class ObbeVia_2 extends JavaPlugin implements Listener {
 				for(int y = 0;y < maxy;y++){
 					for(int x = 0;x < 15;x++){
 						for(int z = 0;z < 15;z++){
-							if(( mass[x][z][y] == 17 && leafs)||(mass[x][z][y] != 0 && !leafs))
+							if(( blocks[x][z][y] == 17 && leafs)||(blocks[x][z][y] != 0 && !leafs))
 							{
-								Block delig = baseBlock.getRelative(x-7,z-6,0);
-								if(!(delig.getTypeId() == 0)  )
+								Block target = baseBlock.getRelative(x-7,z-6,0);
+								if(!(target.getTypeId() == 0)  )
 								{
 									y = 0;baseBlock = layerBlock;
 									x = 0;z=0;
@@ -331,22 +331,22 @@ public class ObbeVia_2 extends JavaPlugin implements Listener {
 			for(int y = 0;y < maxy;y++){
 				for(int x = 0;x < 15;x++){
 					for(int z = 0;z < 15;z++){
-						if(mass[x][z][y] != 0){
-							if(mass[x][z][y] == 17){
-								Block delig = layerBlock.getRelative(x-7,z-7,0);
-								if((delig.getTypeId() != 0)&&(!cut)||cut&&(delig.getTypeId() != 18)&&(delig.getTypeId() != 0))
-										delig = getAirBlock(layerBlock.getRelative(x-7, z-7, 0));
+						if(blocks[x][z][y] != 0){
+							if(blocks[x][z][y] == 17){
+								Block target = layerBlock.getRelative(x-7,z-7,0);
+								if((target.getTypeId() != 0)&&(!cut)||cut&&(target.getTypeId() != 18)&&(target.getTypeId() != 0))
+										target = getAirBlock(layerBlock.getRelative(x-7, z-7, 0));
 								
-								if(delig != null)
-								delig.setTypeIdAndData(17, logType, false);
+								if(target != null)
+								target.setTypeIdAndData(17, logType, false);
 								
 							} else if ((!leafs)&&(!remove)){
-								Block delig = layerBlock.getRelative(x-7,z-7,0);
-								if((delig.getTypeId() != 0)&&(!cut)||cut&&(delig.getTypeId() != 18)&&(delig.getTypeId() != 0))
-									delig = getAirBlock(layerBlock.getRelative(x-7, z-7, 0));
+								Block target = layerBlock.getRelative(x-7,z-7,0);
+								if((target.getTypeId() != 0)&&(!cut)||cut&&(target.getTypeId() != 18)&&(target.getTypeId() != 0))
+									target = getAirBlock(layerBlock.getRelative(x-7, z-7, 0));
 								
-								if(delig != null)
-								delig.setTypeIdAndData(18, logType, false);
+								if(target != null)
+								target.setTypeIdAndData(18, logType, false);
 							}
 						}
 						
@@ -365,10 +365,10 @@ public class ObbeVia_2 extends JavaPlugin implements Listener {
 					{
 						for(int z = 0;z < 15;z++)
 						{
-							if((mass[z][x][y] == 17 && leafs)||(mass[z][x][y] != 0 && !leafs))
+							if((blocks[z][x][y] == 17 && leafs)||(blocks[z][x][y] != 0 && !leafs))
 							{
-								Block delig = baseBlock.getRelative(0,x-6,z-7);
-								if(!(delig.getTypeId() == 0)  )
+								Block target = baseBlock.getRelative(0,x-6,z-7);
+								if(!(target.getTypeId() == 0)  )
 								{
 									y = 0;baseBlock = layerBlock;
 									x = 0;z=0;
@@ -387,24 +387,24 @@ public class ObbeVia_2 extends JavaPlugin implements Listener {
 				{
 					for(int z = 0;z < 15;z++)
 					{
-						if(mass[z][x][y] != 0)
+						if(blocks[z][x][y] != 0)
 						{
-							if(mass[z][x][y] == 17)
+							if(blocks[z][x][y] == 17)
 							{
-								Block delig = layerBlock.getRelative(0,x-7,z-7);
-								if((delig.getTypeId() != 0)&&(!cut)||cut&&(delig.getTypeId() != 18)&&(delig.getTypeId() != 0))
-									delig = getAirBlock(layerBlock.getRelative(0, x-7, z-7));
+								Block target = layerBlock.getRelative(0,x-7,z-7);
+								if((target.getTypeId() != 0)&&(!cut)||cut&&(target.getTypeId() != 18)&&(target.getTypeId() != 0))
+									target = getAirBlock(layerBlock.getRelative(0, x-7, z-7));
 								
-								if(delig != null)
-								delig.setTypeIdAndData(17, logType, false);
+								if(target != null)
+								target.setTypeIdAndData(17, logType, false);
 							} else if ((!leafs)&&(!remove))
 							{
-								Block delig = layerBlock.getRelative(0,x-7,z-7);
-								if((delig.getTypeId() != 0)&&(!cut)||cut&&(delig.getTypeId() != 18)&&(delig.getTypeId() != 0))
-									delig = getAirBlock(layerBlock.getRelative(0, x-7, z-7));
+								Block target = layerBlock.getRelative(0,x-7,z-7);
+								if((target.getTypeId() != 0)&&(!cut)||cut&&(target.getTypeId() != 18)&&(target.getTypeId() != 0))
+									target = getAirBlock(layerBlock.getRelative(0, x-7, z-7));
 								
-								if(delig != null)
-								delig.setTypeIdAndData(18, logType, false);
+								if(target != null)
+								target.setTypeIdAndData(18, logType, false);
 							}
 						}
 					}
